@@ -49,11 +49,14 @@ public class KeyTranslator
 
         break;
     }
-    // The dynamic key map is filled only once per instance, on the first call that gets here, from
-    // the layout active at that moment. Later layout switches do not change it.
+    // The dynamic key map is filled once per keyboard layout, from that layout, and the map of the
+    // layout active at this call is used.
+    Long layout = new Long(KeyboardStateHelper.getKeyboardLayout(0L).getValue());
+    keyCodes = (WindowsKeyCodes) keyMapCache.get(layout);
     if (keyCodes == null) {
       keyCodes = new WindowsKeyCodes();
       populateDynamicKeys(keyCodes);
+      keyMapCache.put(layout, keyCodes);
     }
 
     return keyCodes.toJavaKeyCode(vk);
@@ -113,7 +116,7 @@ public class KeyTranslator
   private void populateDynamicKeys(WindowsKeyCodes keyMapObject)
   {
     Pointer.Void hkl = KeyboardStateHelper.getKeyboardLayout(0L);
-    long capsLockScanCode = mapVirtualKey(20L, hkl);
+    long spaceScanCode = mapVirtualKey(32L, hkl);
 
     Map keyMap = keyMapObject.getDynamicKeyMap();
     Iterator dynamicKeysIterator = keyMap.keySet().iterator();
@@ -138,14 +141,14 @@ public class KeyTranslator
 
       int result = toAscii(vk, mapVirtualKey(vk, hkl), keyboardState, charsBufferPointer, 0, hkl);
       Map charToVKMap = keyMapObject.getCharToVirtualKeyMap();
-      // A dead key is matched against the dead-key table instead. Translating Caps Lock with vk
+      // A dead key is matched against the dead-key table instead. Translating Space with vk
       // released clears the pending dead-key state, so it cannot combine with the next key
       // translated. result keeps its negative value.
       if (result < 0) {
         charToVKMap = keyMapObject.getCharToDeadVKTable();
         keyboardState[vk] = (byte)(keyboardState[vk] & 0xFFFFFF7F);
-        keyboardState[20] = (byte)(keyboardState[20] | 0xFFFFFF80);
-        toAscii(20, capsLockScanCode, keyboardState, charsBufferPointer, 0, hkl);
+        keyboardState[32] = (byte)(keyboardState[32] | 0xFFFFFF80);
+        toAscii(32, spaceScanCode, keyboardState, charsBufferPointer, 0, hkl);
       }
       // Accepts exactly one character (1) and dead keys (any negative value). Results 0 and 2
       // leave the entry unchanged.

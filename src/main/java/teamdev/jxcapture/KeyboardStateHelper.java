@@ -159,7 +159,7 @@ public class KeyboardStateHelper
 
   public boolean isJapaneseKeyboard()
   {
-    return (getKeyboardLayout(0L).getValue() == getDefaultLocaleId()) && (getKeyboardType(0L) == 7);
+    return (getLayoutLowWord(0L) == 0x411) && (getKeyboardType(0L) == 7);
   }
 
   private static boolean isToggleKeyOn(int vkCode)
