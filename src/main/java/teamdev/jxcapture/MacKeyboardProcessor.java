@@ -184,7 +184,7 @@ public class MacKeyboardProcessor extends EventProcessor
 
   static
   {
-    logger = Logger.getInstance(loggerClass == null ? (loggerClass = classForName("teamdev.jxcapture.h")) : loggerClass);
+    logger = Logger.getInstance(loggerClass == null ? (loggerClass = classForName("teamdev.jxcapture.MacKeyboardProcessor")) : loggerClass);
   }
 
   /**

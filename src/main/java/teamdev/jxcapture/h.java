@@ -106,7 +106,7 @@ public class h extends EventProcessor
       clickCount = (int)clickCountValue.getValue();
     }
 
-    event = new MouseEvent(getOwner(), id, when, mask, y, x, clickCount, popupTrigger, button);
+    event = new MouseEvent(getOwner(), id, when, mask, x, y, clickCount, popupTrigger, button);
 
     if (id == 507)
     {
