@@ -162,7 +162,7 @@ public class KeyTranslator
 
         int numChars = Kernel32.multiByteToWideChar(KeyboardStateHelper.getInstance().getDefaultLocaleId(), 0, charsBufferPointer, 1, wideCharPointer, 2);
 
-        if (numChars < 0) {
+        if (numChars <= 0) {
           continue;
         }
         long c = ((WideChar) wideCharArray.getElement(0)).getValue();
