@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 import teamdev.jxcapture.KeyTranslator;
 import teamdev.jxcapture.KeyboardStateHelper;
 import teamdev.jxcapture.MacKeyboardProcessor;
-import teamdev.jxcapture.h;
+import teamdev.jxcapture.MacMouseProcessor;
 import teamdev.jxdesktop.macosx.carbon.CarbonEventConstants;
 import teamdev.jxdesktop.macosx.carbon.CarbonEventManager;
 import teamdev.jxdesktop.macosx.carbon.EventRef;
@@ -43,7 +43,7 @@ public class CaptureExample
     Canvas owner = new Canvas();
     MacKeyboardProcessor keyboardProcessor = new MacKeyboardProcessor();
     keyboardProcessor.setOwner(owner);
-    h mouseProcessor = new h();
+    MacMouseProcessor mouseProcessor = new MacMouseProcessor();
     mouseProcessor.setOwner(owner);
     System.out.println("macOS: A down and up, Shift pressed and released; a press, a move, a wheel:");
     System.out.println(keyboardProcessor.processEvent(event(1, "kcod", new UInt32(0), 'a', 0)));

@@ -30,13 +30,13 @@ import teamdev.jxdesktop.macosx.cocoa.mactypes.Point;
 import teamdev.jxdesktop.macosx.cocoa.mactypes.UniChar;
 
 /**
- * Tests of MacKeyboardProcessor and h, the macOS mouse event processor, on Carbon events.
+ * Tests of MacKeyboardProcessor and MacMouseProcessor on Carbon events.
  */
 class MacEventProcessorsTest
 {
   private final Canvas owner = new Canvas();
   private final MacKeyboardProcessor keyboardProcessor = new MacKeyboardProcessor();
-  private final h mouseProcessor = new h();
+  private final MacMouseProcessor mouseProcessor = new MacMouseProcessor();
 
   MacEventProcessorsTest()
   {

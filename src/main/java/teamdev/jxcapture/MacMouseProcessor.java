@@ -15,7 +15,7 @@ import teamdev.jxdesktop.macosx.carbon.EventRef;
 import teamdev.jxdesktop.macosx.cocoa.mactypes.Point;
 import teamdev.jxdesktop.macosx.util.EventProcessor;
 
-public class h extends EventProcessor
+public class MacMouseProcessor extends EventProcessor
 {
   private static final Logger logger;
   private CarbonEventManager eventManager;
@@ -26,7 +26,7 @@ public class h extends EventProcessor
   private long mouseDeltaAttr;
   public static Class ownClass;
 
-  public h()
+  public MacMouseProcessor()
   {
     this.eventManager = CarbonEventManager.getInstance();
 
@@ -120,7 +120,7 @@ public class h extends EventProcessor
 
   static
   {
-    logger = Logger.getInstance(ownClass == null ? (ownClass = classForName("teamdev.jxcapture.h")) : ownClass);
+    logger = Logger.getInstance(ownClass == null ? (ownClass = classForName("teamdev.jxcapture.MacMouseProcessor")) : ownClass);
   }
 
   /**
