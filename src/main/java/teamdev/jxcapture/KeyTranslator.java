@@ -21,7 +21,6 @@ public class KeyTranslator
 {
   private static Map keyMapCache = new HashMap();
   private WindowsKeyCodes keyCodes;
-  public static Class wideCharClass;
 
   /**
    * Maps a Windows virtual key to a Java key code. The modifiers argument uses the AWT down-mask
@@ -154,8 +153,7 @@ public class KeyTranslator
       // leave the entry unchanged.
       if ((result != 0) && (result <= 1))
       {
-        Class wideCharType = wideCharClass == null ? (wideCharClass = classForName("com.jniwrapper.WideChar")) : wideCharClass;
-        PrimitiveArray wideCharArray = new PrimitiveArray(wideCharType, 2);
+        PrimitiveArray wideCharArray = new PrimitiveArray(WideChar.class, 2);
         Pointer wideChar = new Pointer(wideCharArray);
         Pointer.Void wideCharPointer = new Pointer.Void();
         wideChar.castTo(wideCharPointer);
@@ -177,15 +175,6 @@ public class KeyTranslator
           }
         }
       }
-    }
-  }
-
-  public static Class classForName(String name)
-  {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -32,7 +32,6 @@ public class MacKeyboardProcessor extends EventProcessor
    * native flags; both are overwritten on every event.
    */
   private final int[] modifierFlags = new int[2];
-  public static Class loggerClass;
 
   public MacKeyboardProcessor() {
     this.keyCodes = new MacOSKeyCodes();
@@ -184,17 +183,6 @@ public class MacKeyboardProcessor extends EventProcessor
 
   static
   {
-    logger = Logger.getInstance(loggerClass == null ? (loggerClass = classForName("teamdev.jxcapture.MacKeyboardProcessor")) : loggerClass);
-  }
-
-  /**
-   * Wraps ClassNotFoundException in an Error so the lookup can run inside a static initializer.
-   */
-  public static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    logger = Logger.getInstance(MacKeyboardProcessor.class);
   }
 }

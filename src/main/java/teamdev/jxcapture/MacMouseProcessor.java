@@ -24,7 +24,6 @@ public class MacMouseProcessor extends EventProcessor
   private long mouseButtonTypeAttr;
   private long clickCountAttr;
   private long mouseDeltaAttr;
-  public static Class ownClass;
 
   public MacMouseProcessor()
   {
@@ -120,20 +119,6 @@ public class MacMouseProcessor extends EventProcessor
 
   static
   {
-    logger = Logger.getInstance(ownClass == null ? (ownClass = classForName("teamdev.jxcapture.MacMouseProcessor")) : ownClass);
-  }
-
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError so the static logger lookup needs no
-   * checked handling.
-   */
-  public static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    logger = Logger.getInstance(MacMouseProcessor.class);
   }
 }
