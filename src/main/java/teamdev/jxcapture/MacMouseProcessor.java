@@ -23,7 +23,7 @@ public class MacMouseProcessor extends EventProcessor
   private long mouseButtonAttr;
   private long mouseButtonTypeAttr;
   private long clickCountAttr;
-  private long mouseDeltaAttr;
+  private long clickCountTypeAttr;
 
   public MacMouseProcessor()
   {
@@ -33,7 +33,7 @@ public class MacMouseProcessor extends EventProcessor
     this.mouseButtonAttr = CarbonEventConstants.toHex("mbtn");
     this.mouseButtonTypeAttr = CarbonEventConstants.toHex("mbtn");
     this.clickCountAttr = CarbonEventConstants.toHex("ccnt");
-    this.mouseDeltaAttr = CarbonEventConstants.toHex("magn");
+    this.clickCountTypeAttr = CarbonEventConstants.toHex("magn");
   }
 
   public InputEvent processEvent(Pointer.Void nativeEvent)
@@ -67,19 +67,19 @@ public class MacMouseProcessor extends EventProcessor
 
     switch (nativeKind) {
     case 1:
-      id = 501;
+      id = MouseEvent.MOUSE_PRESSED;
       break;
     case 2:
-      id = 502;
+      id = MouseEvent.MOUSE_RELEASED;
       break;
     case 5:
-      id = 503;
+      id = MouseEvent.MOUSE_MOVED;
       break;
     case 6:
-      id = 506;
+      id = MouseEvent.MOUSE_DRAGGED;
       break;
     case 10:
-      id = 507;
+      id = MouseEvent.MOUSE_WHEEL;
       break;
     }
 
@@ -95,19 +95,19 @@ public class MacMouseProcessor extends EventProcessor
 
     // Button and click count are read only for press, release and drag, so both stay 0 for moves
     // and wheel events.
-    if ((id != 503) && (id != 507)) {
+    if ((id != MouseEvent.MOUSE_MOVED) && (id != MouseEvent.MOUSE_WHEEL)) {
       UInt16 buttonValue = new UInt16();
       this.eventManager.getEventParameter(eventRef, this.mouseButtonAttr, this.mouseButtonTypeAttr, new UInt32(), buttonValue.getLength(), new UInt32(), new Pointer(buttonValue));
       button = (int)buttonValue.getValue();
 
       UInt32 clickCountValue = new UInt32();
-      this.eventManager.getEventParameter(eventRef, this.clickCountAttr, this.mouseDeltaAttr, new UInt32(), clickCountValue.getLength(), new UInt32(), new Pointer(clickCountValue));
+      this.eventManager.getEventParameter(eventRef, this.clickCountAttr, this.clickCountTypeAttr, new UInt32(), clickCountValue.getLength(), new UInt32(), new Pointer(clickCountValue));
       clickCount = (int)clickCountValue.getValue();
     }
 
     event = new MouseEvent(getOwner(), id, when, mask, x, y, clickCount, popupTrigger, button);
 
-    if (id == 507)
+    if (id == MouseEvent.MOUSE_WHEEL)
     {
       // The wheel event copies position and click count from the plain event. Its scroll type,
       // scroll amount and wheel rotation are all 0.
