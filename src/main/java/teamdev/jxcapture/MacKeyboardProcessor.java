@@ -67,30 +67,30 @@ public class MacKeyboardProcessor extends EventProcessor
     long timestamp = System.currentTimeMillis();
 
     int type = -1;
-    int nativeKeyCode = this.eventManager.getEventKind(eventRef);
+    int nativeKind = this.eventManager.getEventKind(eventRef);
     int keyCode = getKeyCode(eventRef);
     int[] modifiers = getModifierFlags(eventRef);
-    switch (nativeKeyCode) {
+    switch (nativeKind) {
     case 1:
-      type = 401;
+      type = KeyEvent.KEY_PRESSED;
       break;
     case 3:
-      type = 402;
+      type = KeyEvent.KEY_RELEASED;
       break;
     case 4:
       // A modifier change is a press when the flag word grew. Example: last 0, now 512 gives 0 -
       // 512 < 0, a press; going back from 512 to 0 is a release. An unchanged word counts as a
       // release.
-      type = lastModifiers - modifiers[1] < 0 ? 401 : 402;
+      type = lastModifiers - modifiers[1] < 0 ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_RELEASED;
     }
 
     if (type == -1) {
-      logger.info("Cannot process native keyboard event type: " + nativeKeyCode);
+      logger.info("Cannot process native keyboard event type: " + nativeKind);
       return null;
     }
 
     char unicodeChar = '\000';
-    if (nativeKeyCode == 4) {
+    if (nativeKind == 4) {
       // A modifier change carries no character, so the key code comes from which flag bit changed.
       keyCode = getModifierKeyCode(modifiers[1]);
     } else {
@@ -128,16 +128,16 @@ public class MacKeyboardProcessor extends EventProcessor
     int keyCode = 0;
     switch (delta) {
     case 256:
-      keyCode = 157;
+      keyCode = KeyEvent.VK_META;
       break;
     case 512:
-      keyCode = 16;
+      keyCode = KeyEvent.VK_SHIFT;
       break;
     case 2048:
-      keyCode = 18;
+      keyCode = KeyEvent.VK_ALT;
       break;
     case 4096:
-      keyCode = 17;
+      keyCode = KeyEvent.VK_CONTROL;
     }
 
     return keyCode;
