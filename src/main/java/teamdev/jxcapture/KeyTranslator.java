@@ -9,6 +9,8 @@ import com.jniwrapper.UInt;
 import com.jniwrapper.UInt16;
 import com.jniwrapper.WideChar;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,17 +36,17 @@ public class KeyTranslator
     {
       case 21:
         if (KeyboardStateHelper.getInstance().isJapaneseKeyboard())
-          return 262;
+          return KeyEvent.VK_KANA_LOCK;
         break;
       case 28:
-        // Alt is tested before Shift, so with both held this returns 256.
-        if ((modifiers & 0x200) != 0) return 256;
+        // Alt is tested before Shift, so with both held this returns VK_ALL_CANDIDATES.
+        if ((modifiers & InputEvent.ALT_DOWN_MASK) != 0) return KeyEvent.VK_ALL_CANDIDATES;
 
-        if ((modifiers & 0x40) != 0) return 257;
+        if ((modifiers & InputEvent.SHIFT_DOWN_MASK) != 0) return KeyEvent.VK_PREVIOUS_CANDIDATE;
 
         break;
       case 240:
-        if ((modifiers & 0x200) != 0) return 258;
+        if ((modifiers & InputEvent.ALT_DOWN_MASK) != 0) return KeyEvent.VK_CODE_INPUT;
 
         break;
     }
